@@ -5,7 +5,7 @@
  * thumb; render draws from those vectors shifted by scrollOffset. keyPressed records pressed
  * states, popup navigation and a pending scroll direction that update applies on each call, and
  * keyReleased opens popups and reports actions to the CocktailMixerRemixed listener. Editing
- * switches the Display to a separate Form, and commandAction switches back, so showEdit must run
+ * switches the Display to a separate Form, and commandAction switches back, so setInputField must run
  * first to supply the Display.
  */
 import java.util.Vector;
@@ -28,16 +28,16 @@ public final class InfoForm extends LoopCanvas implements CommandListener{
      * Codes sent through listener.onFormCommand by keyReleased; keyPressed forwards raw key codes
      * through the same method.
      */
-    public static int ACTION_MENU              = 1;   //Extra key released
-    public static int ACTION_SEND              = 2;   //Action icon released
-    public static int ACTION_SELECT            = 3;   //Left softkey with a single item
-    public static int ACTION_SECONDARY         = 4;   //Right softkey with a single item
+    public static int ACTION_CLOSE             = 1;   //Extra key released
+    public static int ACTION_SELECT            = 2;   //Action icon released
+    public static int ACTION_OK                = 3;   //Left softkey with a single item
+    public static int ACTION_BACK              = 4;   //Right softkey with a single item
     
     /**
      * Sent through onFormItemCommand together with menuIndex when a primary popup item is chosen;
      * ACTION_DELETE is sent the same way for the secondary popup.
      */
-    public static int ACTION_EDIT             = 5;   //Primary menu item chosen
+    public static int ACTION_SUBMIT           = 5;   //Primary menu item chosen
     private static int ACTION_DELETE          = 6;   //Secondary menu item chosen
     
     //Header image
@@ -111,7 +111,7 @@ public final class InfoForm extends LoopCanvas implements CommandListener{
      */
     private String editText                    = "";
     /**
-     * Set by showEdit; adds editRowHeight to the content and makes FIRE or the first primary item
+     * Set by setInputField; adds editRowHeight to the content and makes FIRE or the first primary item
      * open the edit form.
      */
     private boolean hasEditRow                 = false;
@@ -119,7 +119,7 @@ public final class InfoForm extends LoopCanvas implements CommandListener{
     //Dialog interface    
     private Display display;
     /**
-     * Stays null until showEdit supplies it; opening the edit form and returning from it both need
+     * Stays null until setInputField supplies it; opening the edit form and returning from it both need
      * it.
      */
     private Form editForm;
@@ -133,10 +133,10 @@ public final class InfoForm extends LoopCanvas implements CommandListener{
      */
     private int pendingScroll = 0;
     /**
-     * 0 shows no action icon, 1 loads the search images, 2 the send images; loadIcons reads it, so
-     * setMode must come first.
+     * 0 shows no action icon, 1 loads the search images, 2 the send images; build reads it, so
+     * setInputConstraint must come first.
      */
-    private int mode = 0;
+    public int inputConstraint = 0;
     private Image upIcon;
     private Image downIcon;
     private Image selectedIcon;
@@ -172,7 +172,7 @@ public final class InfoForm extends LoopCanvas implements CommandListener{
         editForm.setCommandListener( this);
        
         // Tall enough for one line of the normal font plus 8 pixels of padding.
-        footerHeight = UiTheme.normalFont.fontHeight + 8;
+        footerHeight = UiTheme.normalFont.glyphHeight + 8;
         titleText = null;
         titleLines = new Vector();
         bodyText = null;
@@ -181,16 +181,16 @@ public final class InfoForm extends LoopCanvas implements CommandListener{
     }
 
     /**
-     * Uses mode, so setMode must be called first; with mode 0 no icons are loaded, and render only
-     * draws icons when mode is not 0.
+     * Uses inputConstraint, so setInputConstraint must be called first; with inputConstraint 0 no
+     * icons are loaded, and render only draws icons when inputConstraint is not 0.
      */
-    public final void loadIcons() {
-        if(mode == 1) {
+    public final void build() {
+        if(inputConstraint == 1) {
           upIcon = AppUtils.loadImage("/search_up.png");
           selectedIcon = AppUtils.loadImage("/search_selected.png");
           downIcon = AppUtils.loadImage("/search_down.png");          
         }
-        else if(mode == 2) {
+        else if(inputConstraint == 2) {
           upIcon = AppUtils.loadImage("/send_up.png");
           selectedIcon = AppUtils.loadImage("/send_selected.png");
           downIcon = AppUtils.loadImage("/send_down.png");          
@@ -201,26 +201,26 @@ public final class InfoForm extends LoopCanvas implements CommandListener{
     *Sets the dialog listener. Events are passed to the listener
     *by onFormCommand and onFormItemCommand.
     */
-    public final void setListener( CocktailMixerRemixed f){
+    public final void setActionListener( CocktailMixerRemixed f){
         listener = f;
     }
     
     /**
     Adds new item to the left softkey menu
     */
-    public final void addPrimaryItem( String s){
-        // Items show in the order added; showEdit later inserts "Edit" at index 0.
+    public final void setLeftLabel( String s){
+        // Items show in the order added; setInputField later inserts "Edit" at index 0.
         primaryItems.addElement( s);
     }
     
-    public final void addSecondaryItem( String s){
+    public final void setRightLabel( String s){
         secondaryItems.addElement( s);
     }
     
     /**
      * Clears only the item lists; popup state and the edit row stay as they are.
      */
-    public final void clearItems(){
+    public final void clearCommands(){
         primaryItems.removeAllElements();
         secondaryItems.removeAllElements();
     }
@@ -229,11 +229,11 @@ public final class InfoForm extends LoopCanvas implements CommandListener{
     Shows 'loading' with a title and information text lines, for example
     reason why application is doing networking.
     */
-    public final void showLoading( String title, String text){
+    public final void showMessage( String title, String text){
         loadingTitle = title;
         // Wraps 70 pixels narrower than the screen so lines fit inside the loading frame, which is
         // 50 narrower; on a 240 pixel screen the frame is 190 wide and the lines at most 170.
-        loadingLines = UiTheme.normalFont.wrapLines( text, getWidth() - 70);
+        loadingLines = UiTheme.normalFont.wrap( text, getWidth() - 70);
         // The overlay is drawn over the content without touching layout or scroll.
         loading = true;
     }
@@ -256,8 +256,8 @@ public final class InfoForm extends LoopCanvas implements CommandListener{
         //Measure text   
         BitmapFont titleFont = UiTheme.redFont;
         BitmapFont contentFont = UiTheme.normalFont;
-        int contentFontHeight = contentFont.fontHeight;
-        int titleFontHeight = titleFont.fontHeight;        
+        int contentFontHeight = contentFont.glyphHeight;
+        int titleFontHeight = titleFont.glyphHeight;        
         // Starts with the top margin, matching render's first lineY.
         contentHeight = textMargin;
         
@@ -273,7 +273,7 @@ public final class InfoForm extends LoopCanvas implements CommandListener{
         }    
         
         //Room for the action icon
-        if(mode != 0) {
+        if(inputConstraint != 0) {
           // Room for a 34 pixel icon plus the two line gaps render puts above it; with lineGap 3
           // that is 40 pixels.
           contentHeight += 34 + 2 * lineGap;
@@ -300,7 +300,7 @@ public final class InfoForm extends LoopCanvas implements CommandListener{
     /**
     Sets body text of this list
     */
-    public final void setBodyText( String body){
+    public final void setBody( String body){
         // A null body empties the lines but leaves the previous bodyText.
         if( body == null){
             bodyLines = new Vector();
@@ -329,8 +329,8 @@ public final class InfoForm extends LoopCanvas implements CommandListener{
     /**
     Sets title text of this list
     */
-	public final void setTitleText(String s) {
-		// Same as setBodyText but with the title font; null empties the title lines.
+	public final void setTitle(String s) {
+		// Same as setBody but with the title font; null empties the title lines.
 		if (s == null) {
 			titleLines = new Vector();
 		} else {
@@ -391,8 +391,8 @@ public final class InfoForm extends LoopCanvas implements CommandListener{
         //Start printing into this y
         BitmapFont titleFont = UiTheme.redFont;
         BitmapFont contentFont = UiTheme.normalFont;
-        int contentFontHeight = contentFont.fontHeight;
-        int titleFontHeight = titleFont.fontHeight;
+        int contentFontHeight = contentFont.glyphHeight;
+        int titleFontHeight = titleFont.glyphHeight;
         // First line starts under the header plus margin, shifted by the non-positive
         // scrollOffset.
         int lineY = headerImageHeight + (textMargin + scrollOffset);
@@ -455,7 +455,7 @@ public final class InfoForm extends LoopCanvas implements CommandListener{
             g.drawImage( UiTheme.networkImage, getWidth() - UiTheme.networkImage.getWidth() - scrollBarWidth - 1, 1, Graphics.LEFT | Graphics.TOP);                
         }            
         
-        if(mode != 0) {
+        if(inputConstraint != 0) {
           // Two line gaps above the icon, the same room recalculateLayout reserves.
           lowerLineY += lineGap + lineGap;
           // All three images are centered using upIcon's width within the width left of the scroll
@@ -520,13 +520,13 @@ public final class InfoForm extends LoopCanvas implements CommandListener{
           BevelBorder.drawFrame(g, viewX, viewY, layoutWidth, layoutHeight);
           
           // Centers the title, a 30 pixel gap and the wrapped lines vertically as one block.
-          int y = (getHeight() - UiTheme.redFont.fontHeight - 30 - (loadingLines.length * UiTheme.normalFont.fontHeight)) / 2;
+          int y = (getHeight() - UiTheme.redFont.glyphHeight - 30 - (loadingLines.length * UiTheme.normalFont.glyphHeight)) / 2;
           UiTheme.redFont.drawString( g, loadingTitle, (getWidth() - UiTheme.redFont.stringWidth( loadingTitle)) / 2, y);
           y += 30;
           lineY = 0;
           for( int i = 0; i < loadingLines.length; i++){
             UiTheme.normalFont.drawString( g, loadingLines[i], (getWidth() - UiTheme.normalFont.stringWidth( loadingLines[i])) / 2, y + lineY);
-            lineY += UiTheme.normalFont.fontHeight;
+            lineY += UiTheme.normalFont.glyphHeight;
           }
         }
         
@@ -571,8 +571,8 @@ public final class InfoForm extends LoopCanvas implements CommandListener{
             return;
         }
         
-        // FIRE on the selected icon only marks it pressed; ACTION_SEND is reported on release.
-        if(mode  != 0) {
+        // FIRE on the selected icon only marks it pressed; ACTION_SELECT is reported on release.
+        if(inputConstraint  != 0) {
           if(getGameAction(keyCode) == FIRE && iconState == 1) {
             pressedDown = true;
             return;
@@ -607,15 +607,15 @@ public final class InfoForm extends LoopCanvas implements CommandListener{
             return;
           }
         } else if(getGameAction(keyCode) == FIRE) {
-          // Item 0 opens the edit form when showEdit has put "Edit" there; other items go to the
-          // listener with ACTION_EDIT, the index counting that inserted item.
+          // Item 0 opens the edit form when setInputField has put "Edit" there; other items go to the
+          // listener with ACTION_SUBMIT, the index counting that inserted item.
           if(primaryMenuOpen) {
             if(hasEditRow && menuIndex == 0) {
               editField.setString(editText);
               display.setCurrent(editForm);
             }
             else if(listener != null) {
-              listener.onFormItemCommand(this, ACTION_EDIT, menuIndex);
+              listener.onFormItemCommand(this, ACTION_SUBMIT, menuIndex);
             }            
             primaryMenuOpen = false;
             return;
@@ -663,7 +663,7 @@ public final class InfoForm extends LoopCanvas implements CommandListener{
             if (listener != null) {
               primaryPressed = false;
               // With more than one item the first release opens the popup at item 0; with one item
-              // it reports ACTION_SELECT.
+              // it reports ACTION_OK.
               if(primaryItems.size() > 1 && !primaryMenuOpen) {
                 menuIndex = 0;
                 primaryMenuOpen = true;
@@ -675,7 +675,7 @@ public final class InfoForm extends LoopCanvas implements CommandListener{
                   display.setCurrent(editForm);
                 }
                 else if(listener != null) {
-                  listener.onFormItemCommand(this, ACTION_EDIT, menuIndex);
+                  listener.onFormItemCommand(this, ACTION_SUBMIT, menuIndex);
                 }
                 primaryMenuOpen = false;
                 return;
@@ -686,7 +686,7 @@ public final class InfoForm extends LoopCanvas implements CommandListener{
                 return;
               }
               if (primaryItems.size() > 0) {
-                listener.onFormCommand(this, ACTION_SELECT);
+                listener.onFormCommand(this, ACTION_OK);
                 return;
               }
             }
@@ -695,7 +695,7 @@ public final class InfoForm extends LoopCanvas implements CommandListener{
             if (listener != null) {
               secondaryPressed = false;
               // The right softkey first acts as cancel for any open popup; otherwise it opens its
-              // own popup when it has several items, or reports ACTION_SECONDARY for one.
+              // own popup when it has several items, or reports ACTION_BACK for one.
               if(primaryMenuOpen || secondaryMenuOpen) {
                 primaryMenuOpen = false;
                 secondaryMenuOpen = false;
@@ -707,21 +707,21 @@ public final class InfoForm extends LoopCanvas implements CommandListener{
                 return;
               }              
               else if (secondaryItems.size() > 0) {
-                listener.onFormCommand(this, ACTION_SECONDARY);
+                listener.onFormCommand(this, ACTION_BACK);
                 return;
               }
             }
         }
         else if ( AppUtils.isExtraKey(keyCode)) {
-                // The extra key always reports ACTION_MENU.
-                listener.onFormCommand(this, ACTION_MENU);
+                // The extra key always reports ACTION_CLOSE.
+                listener.onFormCommand(this, ACTION_CLOSE);
                 return;
         }
-        else if(mode != 0) {
-          // Releasing FIRE on the selected icon clears the pressed look and reports ACTION_SEND.
+        else if(inputConstraint != 0) {
+          // Releasing FIRE on the selected icon clears the pressed look and reports ACTION_SELECT.
           if(getGameAction(keyCode) == FIRE && iconState == 1) {
             pressedDown = false;
-            listener.onFormCommand(this, ACTION_SEND);
+            listener.onFormCommand(this, ACTION_SELECT);
           }
         }
     }
@@ -755,11 +755,11 @@ public final class InfoForm extends LoopCanvas implements CommandListener{
         }
     }
     
-    public final void setSearchVisible( boolean visible){
+    public final void setInputEnabled( boolean visible){
         searchVisible = visible;
     }
     
-    public final void setSendVisible( boolean visible){
+    public final void setBusy( boolean visible){
         sendVisible = visible;
     }
     
@@ -767,14 +767,14 @@ public final class InfoForm extends LoopCanvas implements CommandListener{
      * Stores the Display used to switch forms and inserts "Edit" as primary item 0, so later
      * primary indices sent to the listener are shifted by one.
      */
-    public final void showEdit( String s, Display d){
+    public final void setInputField( String s, Display d){
         editText = s;
         display = d;
         hasEditRow = true;
         primaryItems.insertElementAt(new String("Edit"), 0);
         recalculateLayout();
     }
-    public final String getEditText(){
+    public final String getText(){
         return editText;
     }
 
@@ -796,7 +796,7 @@ public final class InfoForm extends LoopCanvas implements CommandListener{
      * Does not recalculate layout, so the icon room counts only after a later text or header
      * setter runs.
      */
-    public final void setMode(int mode) {
-      this.mode = mode;
+    public final void setInputConstraint(int inputConstraint) {
+      this.inputConstraint = inputConstraint;
     }
 }

@@ -19,13 +19,13 @@ public final class LoadingCanvas extends GameLoopCanvas {
 	}
 
 	/**
-	 * finished makes update call onLoadingDone at most once. If onStart was never called,
+	 * finished makes update call loadMainMenu at most once. If onStart was never called,
 	 * startTime is -1 and the first update finishes at once.
 	 */
 	public final void update() {
 		if (!finished && System.currentTimeMillis() - startTime > timeoutMillis) {
 			this.finished = true;
-			this.owner.onLoadingDone();
+			this.owner.loadMainMenu();
 		}
 	}
 
@@ -57,6 +57,6 @@ public final class LoadingCanvas extends GameLoopCanvas {
 	 */
 	public final void keyPressed(int keyCode) {
 		this.finished = true;
-		this.owner.onLoadingDone();
+		this.owner.loadMainMenu();
 	}
 }
