@@ -85,7 +85,6 @@ public class CocktailMixerRemixed extends MIDlet implements Runnable {
       this.display = Display.getDisplay(this);
       RepaintThread repaintThread = new RepaintThread(this.display);
       repaintThread.start();
-      this.startTask(0);
    }
 
    public void run() {
@@ -1141,6 +1140,9 @@ public class CocktailMixerRemixed extends MIDlet implements Runnable {
    }
 
    public void startApp() {
+      // Started here, not in the constructor: the emulator makes the MIDlet current only as it starts
+      // it, and until then the worker thread's images are not found and the splash cannot be drawn
+      this.startTask(0);
    }
 
    public void destroyApp(boolean unconditional) {
