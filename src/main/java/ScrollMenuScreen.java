@@ -290,7 +290,7 @@ public final class ScrollMenuScreen extends LoopCanvas {
                 }
 
                 if (this.selectedIndex < this.buttonCount) {
-                    if (this.contentHeight <= this.getHeight() || Math.abs(this.scrollOffset) == Math.abs(this.contentHeight - this.getHeight())) {
+                    if (this.contentHeight <= this.getHeight() || Math.abs(this.scrollOffset) >= Math.abs(this.contentHeight - this.getHeight())) {
                         ++this.selectedIndex;
                         this.repaint();
                         return;
@@ -319,7 +319,7 @@ public final class ScrollMenuScreen extends LoopCanvas {
                 }
 
                 if (this.selectedIndex > 0) {
-                    if (this.contentHeight <= this.getHeight() || Math.abs(this.scrollOffset) == Math.abs(this.contentHeight - this.getHeight())) {
+                    if (this.contentHeight <= this.getHeight() || Math.abs(this.scrollOffset) >= Math.abs(this.contentHeight - this.getHeight())) {
                         --this.selectedIndex;
                         this.repaint();
                         return;

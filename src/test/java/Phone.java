@@ -36,6 +36,14 @@ final class Phone {
         return waitFor("ItemListScreen", "Recipes");
     }
 
+    /** Presses Back until the main menu shows (Back on the main menu itself would exit). */
+    static Object backToMainMenu() throws Exception {
+        for (int i = 0; i < 6 && !describe(screen()).startsWith("ItemListScreen [Recipes,"); i++) {
+            press(SOFT_RIGHT);
+        }
+        return waitFor("ItemListScreen", "[Recipes,");
+    }
+
     static Object screen() {
         return display.getCurrent();
     }

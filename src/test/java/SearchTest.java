@@ -1,0 +1,41 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.Test;
+
+public class SearchTest {
+    @Test
+    public void searchByNameWithTheIconAndWithTheLeftMenu() throws Exception {
+        Phone.startAtMainMenu("memory");
+        Phone.open("Search");
+        Object form = Phone.waitFor("InfoForm", "search for a cocktail name");
+
+        Phone.type(form, "MA ");
+        Phone.press(Phone.DOWN); // scrolls down to the search icon
+        Phone.press(Phone.FIRE);
+        Object results = Phone.waitFor("ItemListScreen", "Martini");
+        assertEquals(Arrays.asList("Margarita", "Martini", "Manhattan"), Phone.items(results));
+        Phone.open("Manhattan");
+        assertTrue(Phone.describe(Phone.waitFor("InfoForm", "Manhattan")).contains("2 dashes Aromatic Bitters"));
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.waitFor("ItemListScreen", "Martini");
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.waitFor("InfoForm", "search for a cocktail name");
+
+        Phone.press(Phone.UP); // back to the edit row
+        Phone.type(form, "zombie");
+        Phone.press(Phone.SOFT_LEFT); // opens the left menu: Edit, Search
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.SOFT_LEFT);
+        Object none = Phone.waitFor("ItemListScreen", "[]");
+        assertEquals(Collections.emptyList(), Phone.items(none));
+        assertEquals("No cocktails found.", Phone.field(none, "emptyText"));
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.waitFor("InfoForm", "search for a cocktail name");
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.waitFor("ItemListScreen", "[Recipes,");
+    }
+}
