@@ -686,7 +686,7 @@ public class CocktailMixerRemixed extends MIDlet implements Runnable {
             return;
          }
 
-         if(action == InfoForm.ACTION_SELECT && this.emailForm.inputConstraint == 1) {
+         if(action == InfoForm.ACTION_SELECT && this.emailForm.inputConstraint == 2) {
             this.sendEmail();
          }
       }
