@@ -291,7 +291,7 @@ public final class ItemListScreen extends LoopCanvas {
                 } else if (this.rightMenuOpen) {
                     this.actionListener.onListItemCommand(this, ACTION_DELETE, this.menuCursor);
                     this.rightMenuOpen = false;
-                } else {
+                } else if (this.itemLines.size() > 0) {
                     this.actionListener.onListCommand(this, ACTION_CANCEL);
                 }
             }

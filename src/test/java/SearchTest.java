@@ -33,6 +33,7 @@ public class SearchTest {
         Object none = Phone.waitFor("ItemListScreen", "[]");
         assertEquals(Collections.emptyList(), Phone.items(none));
         assertEquals("No cocktails found.", Phone.field(none, "emptyText"));
+        Phone.press(Phone.SOFT_LEFT); // nothing to select: the key does nothing and Back still answers
         Phone.press(Phone.SOFT_RIGHT);
         Phone.waitFor("InfoForm", "search for a cocktail name");
         Phone.press(Phone.SOFT_RIGHT);
