@@ -658,9 +658,9 @@ public final class InfoForm extends LoopCanvas implements CommandListener{
           primaryPressed = false;
           return;
         }
-        // Left softkey actions run only when a listener is set.
+        // Left softkey actions run only when a listener is set and this form saw the press.
         if (AppUtils.isLeftSoftKey(keyCode)) {
-            if (listener != null) {
+            if (listener != null && primaryPressed) {
               primaryPressed = false;
               // With more than one item the first release opens the popup at item 0; with one item
               // it reports ACTION_OK.
@@ -692,7 +692,7 @@ public final class InfoForm extends LoopCanvas implements CommandListener{
             }
         }
         else if ( AppUtils.isRightSoftKey(keyCode)) {
-            if (listener != null) {
+            if (listener != null && secondaryPressed) {
               secondaryPressed = false;
               // The right softkey first acts as cancel for any open popup; otherwise it opens its
               // own popup when it has several items, or reports ACTION_BACK for one.

@@ -148,6 +148,9 @@ final class Phone {
                 return s == form;
             }
         });
+        // In the window OK runs on the soft key's press, so the form gets that key's release.
+        display.keyReleased(SOFT_RIGHT);
+        sleep(100);
     }
 
     static Object field(Object target, String name) throws Exception {
