@@ -29,7 +29,7 @@ public class CocktailMailService {
 
     CocktailMailService(Path outbox, Path cocktailCsv) throws IOException {
         this.outbox = outbox;
-        List<String> lines = Files.readAllLines(cocktailCsv, StandardCharsets.ISO_8859_1);
+        List<String> lines = Files.readAllLines(cocktailCsv, StandardCharsets.UTF_8);
         // The first line is the record count; each record starts with uid and name.
         for (String line : lines.subList(1, lines.size())) {
             int comma = line.indexOf(',');

@@ -1,4 +1,5 @@
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.Random;
 import java.util.Vector;
 
@@ -64,7 +65,8 @@ public final class AppUtils {
 	public static Vector split(String sDelim, String sString) {
 		String sTmp;
 		Vector vTokens = new Vector();
-		int nCount = sString.trim().length();
+		// Each delimitor found takes a step, so the untrimmed length leaves room for leading delimitors
+		int nCount = sString.trim().length() > 0 ? sString.length() : 0;
 
 		// Step through the string and extract tokens that are separated by the specified
 		// delimitor.
@@ -112,10 +114,11 @@ public final class AppUtils {
 			
 			// Open a stream to the file to be loaded
 			if ((input = sbText.getClass().getResourceAsStream(sFilename)) != null) {
+				InputStreamReader reader = new InputStreamReader(input, "UTF-8");
 				int data;
 				
 				// Read in the file one character at a time
-				while ((data = input.read()) != -1) {
+				while ((data = reader.read()) != -1) {
 					// Add the character to the text buffer
 					sbText.append((char) data);
 				}
@@ -162,6 +165,9 @@ public final class AppUtils {
 		StringBuffer sb = new StringBuffer("");
 		String sNewString = sHaystack;
 
+		// An empty search text is found nowhere
+		if (sSearch.length() == 0) return(sHaystack);
+
 		// More text to be examined?
 		while (sNewString.length() > 0) {
 			// Attempt to find the next instance of the search text
@@ -203,12 +209,14 @@ public final class AppUtils {
 	    StringBuffer encoded = new StringBuffer(origLength * 3);
 	        
 	    try {
-		    for (int i = 0; i < origLength; i++) {
-		        char ch = unencoded.charAt(i);
+		    // Each byte of the UTF-8 form is one character here
+		    byte[] bytes = unencoded.getBytes("UTF-8");
+		    for (int i = 0; i < bytes.length; i++) {
+		        char ch = (char) (bytes[i] & 0xff);
 
-		        // Using XHTML-compliant & character.
+		        // An & in a value is encoded, as it would split the query.
 		        if (ch == '&') {
-		            encoded.append("&amp;");
+		            encoded.append("%26");
 		            continue;
 		        // Encode space as "+" for legibility.
 		        } else if (ch == ' ') {

@@ -709,7 +709,7 @@ public class CocktailMixerRemixed extends MIDlet implements Runnable {
          short cocktailId = ((Short)this.favouriteIds.elementAt(this.favouriteList.getSelectedIndex())).shortValue();
          this.emailForm.setBusy(true);
          EmailSender sender;
-         (sender = new EmailSender(this, cocktailId, this.emailForm.getText())).start();
+         (sender = new EmailSender(this, cocktailId, this.favouriteEmail)).start();
       } else {
          this.emailForm.showMessage("Email Problem", "Sorry, your email address is invalid.\n\nPlease correct and try again.");
       }

@@ -48,6 +48,7 @@ public final class EmailSender extends Thread {
           int read = 0;
           while( pos != len && read != -1){
               read = is.read( bytes, pos, len - pos);
+              if( read == -1) break; // the stream ended early
               status.append( new String( bytes, pos, read));
               pos += read;
           }
@@ -57,6 +58,7 @@ public final class EmailSender extends Thread {
             status.append( (char) ch);
           }
         }
+        is.close();
         try{
             result = Integer.parseInt( status.toString().trim());          
         } catch( Exception e){ result = 0;}

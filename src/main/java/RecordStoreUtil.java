@@ -47,7 +47,6 @@ public final class RecordStoreUtil {
 			try {
 				rs = RecordStore.openRecordStore(path, true);
 				rs.addRecord(rec, 0, rec.length);
-				rs.closeRecordStore();
 			} // try
 			catch (RecordStoreFullException ex) {
 				throw new RecordStoreException(
@@ -65,8 +64,9 @@ public final class RecordStoreUtil {
 								+ ex.toString());
 			} // catch RecordStoreNotOpenException ex
 			finally {
-				// Close the record.
+				// Close the record, once for each open.
 				try {
+					rs.closeRecordStore();
 					rs.closeRecordStore();
 				} catch (Exception exc) {
 					exc.printStackTrace();
@@ -74,6 +74,10 @@ public final class RecordStoreUtil {
 			} // finally
 		} // catch InvalidRecordIDException e
 		catch (RecordStoreFullException e) {
+			// Close the record if it was opened.
+			if (rs != null) {
+				rs.closeRecordStore();
+			}
 			throw new RecordStoreException(
 					"RecordStore full trying to update " + path + "\n\n"
 							+ e.toString());
@@ -148,9 +152,11 @@ public final class RecordStoreUtil {
 			return data;
 		} // try
 		catch (RecordStoreException e) {
-			// Close the record store.
+			// Close the record store if it was opened.
 			try {
-				rs.closeRecordStore();
+				if (rs != null) {
+					rs.closeRecordStore();
+				}
 			} // try
 			catch (RecordStoreException ex) {
 				throw ex;

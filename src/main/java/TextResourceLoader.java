@@ -1,4 +1,5 @@
 import java.io.InputStream;
+import java.io.InputStreamReader;
 
 public abstract class TextResourceLoader {
   private String resourceName = "";
@@ -14,24 +15,26 @@ public abstract class TextResourceLoader {
     InputStream inputStream = null;
     StringBuffer line             = new StringBuffer();
     boolean      lineStarted      = false;
-    short        lineOffset       = 0;    
-    short        streamOffset     = 0;
-    short        recordIndex      = 0;
-    short        recordCount      = 0;
+    int          lineOffset       = 0;    
+    int          streamOffset     = 0;
+    int          recordIndex      = 0;
+    int          recordCount      = 0;
     int          c                = -1;
     try {
       if ((inputStream = this.getClass().getResourceAsStream(this.resourceName)) != null) {
-        while ((c = inputStream.read()) != -1) { // not end of input
+        InputStreamReader reader = new InputStreamReader(inputStream, "UTF-8");
+        while ((c = reader.read()) != -1) { // not end of input
           streamOffset++;
           if (((char)c) == '\n') { // end of line reached
             if (lineStarted == false) { // start of text resource header: <record count>
               lineStarted = true;
               try {
-                recordCount = Short.parseShort(line.toString().trim());
+                recordCount = Integer.parseInt(line.toString().trim());
               } catch (Exception e) {
               }
               setRowCount(recordCount);
               line.delete(0, line.length());
+              lineOffset = streamOffset;
             } else {
               onRecord(recordIndex, line.toString().trim(), lineOffset);
               line.delete(0, line.length());
@@ -42,10 +45,20 @@ public abstract class TextResourceLoader {
             line.append((char)c);
           }
         }
+        if (lineStarted && line.toString().trim().length() > 0) { // last record without a newline
+          onRecord(recordIndex, line.toString().trim(), lineOffset);
+        }
       }
     } catch (Exception e) {
       System.out.println("Unable to load text resource: " + this.resourceName);
       System.out.println(e.toString());
+    } finally {
+      try {
+        if (inputStream != null) {
+          inputStream.close();
+        }
+      } catch (Exception e) {
+      }
     }
     System.gc(); // not guaranteed to do anything....
   }
@@ -72,6 +85,7 @@ public abstract class TextResourceLoader {
       } else if (inString == false && c == ',') {
         fields[fieldCount++] = this.unescapeNewlines(fieldBuffer.toString());
         fieldBuffer.delete(0, fieldBuffer.length());
+        embeddedStringsFound = 0;
       } else {
         fieldBuffer.append(c);
         if (inString) {

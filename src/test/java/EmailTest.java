@@ -59,6 +59,16 @@ public class EmailTest {
     }
 
     @Test
+    public void addressBeyondLatin1ReachesTheServiceWhole() throws Exception {
+        int before = outbox.listFiles().length;
+        assertEquals("Cocktail Sent", send("\u0142ukasz@mail.example"));
+        File message = new File(outbox, "message-" + (before + 1) + ".txt");
+        String text = new String(Files.readAllBytes(message.toPath()), "UTF-8");
+        assertTrue(message.delete()); // the outbox keeps one message for the test that counts them
+        assertEquals("To: \u0142ukasz@mail.example\nCocktail: Daiquiri (uid 2)\n", text);
+    }
+
+    @Test
     public void badAddressIsAnEmailProblemAndSendsNothing() throws Exception {
         int before = outbox.listFiles().length;
         assertEquals("Email Problem", send("abc"));
