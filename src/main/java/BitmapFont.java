@@ -507,7 +507,9 @@ public final class BitmapFont {
         Vector tokens = new Vector();
         int pos = -1;
         int length = source.trim().length();
-        int iterations = length;
+        // Each delimiter found takes an iteration, so the untrimmed length leaves room for leading
+        // delimiters.
+        int iterations = length > 0 ? source.length() : 0;
         int len = delimiter.length();
         while (iterations != 0) {
             pos = source.indexOf(delimiter);
@@ -554,10 +556,15 @@ public final class BitmapFont {
             for (j = 0; j < width; j++) {
                 nWords = stringWidth((String) words.elementAt(j));
                 if ((mywidth + spaceWidth + nWords) >= lineWidth) {
-                    cs.append('\n');
+                    // A line that is still empty needs no break before its first word
+                    if (mywidth > 0) {
+                        cs.append('\n');
+                    }
                     if (nWords > lineWidth) {
-                        cs.append(breakWord((String) words.elementAt(j), lineWidth));
-                        mywidth = stringWidth(breakWord((String) words.elementAt(j), lineWidth));
+                        String broken = breakWord((String) words.elementAt(j), lineWidth);
+                        cs.append(broken);
+                        // The line goes on after the last piece of the broken word
+                        mywidth = stringWidth(broken.substring(broken.lastIndexOf('\n') + 1));
                     } else {
                         cs.append((String) words.elementAt(j));
                         mywidth = stringWidth((String) words.elementAt(j));

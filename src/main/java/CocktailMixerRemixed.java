@@ -1120,8 +1120,9 @@ public class CocktailMixerRemixed extends MIDlet implements Runnable {
    }
 
    public final void onIngredientSelect(ScrollMenuScreen screen, int action) {
-      if(screen == this.ingredientForm && action == ScrollMenuScreen.ACTION_DELETE) {
-         if(this.ingredientForm.getSelectedIndex() == 3) {
+      // The left menu's item: 0 is Select, 1 is Search
+      if(screen == this.ingredientForm && (action == 0 || action == 1)) {
+         if(this.ingredientForm.getSelectedIndex() == 3 || action == 1) {
             this.searchByIngredients();
          } else {
             this.showIngredientList(true);

@@ -6,8 +6,8 @@ public abstract class GameLoopCanvas extends Canvas implements Runnable {
     /**
      * run keeps looping only while this field still references its own thread.
      */
-    private Thread gameThread = null;
-    private boolean frameReady = false;
+    private volatile Thread gameThread = null;
+    private volatile boolean frameReady = false;
     private int frameDelayMs = 40;
     private int canvasWidth;
     private int canvasHeight;
@@ -44,11 +44,11 @@ public abstract class GameLoopCanvas extends Canvas implements Runnable {
                 long frameStart = System.currentTimeMillis();
                 update();
                 // Cleared before repaint and set again by paint, so update never runs ahead of a
-                // drawn frame.
+                // drawn frame; a hidden canvas is not painted, so the wait ends once the loop stops.
                 frameReady = false;
                 repaint();
                 serviceRepaints();
-                while (!frameReady) {
+                while (!frameReady && gameThread == currentThread) {
                     Thread.sleep(5L);
                 }
                 long frameEnd = System.currentTimeMillis();

@@ -430,13 +430,13 @@ public final class InfoForm extends LoopCanvas implements CommandListener{
         }
 
         if( hasEditRow){
-            // Text sits 6 pixels right and 5 down inside the input image.
-            UiTheme.normalFont.drawString(g, editText, textMargin + 6, lineY + 5);
+            // Text sits 6 pixels right and 5 down inside the input image, drawn over it.
             g.drawImage(iconState == 0 ? UiTheme.inputSelectedImage : UiTheme.inputDeselectedImage, textMargin, lineY, Graphics.LEFT | Graphics.TOP);
+            UiTheme.normalFont.drawString(g, editText, textMargin + 6, lineY + 5);
         } 
-        // Icon position below the edit row slot, with 5 pixels above and below the input image
-        // height, computed whether or not the edit row is shown.
-        int lowerLineY = (lineY + 5 + UiTheme.inputSelectedImage.getHeight() + 5);
+        // Icon position below the edit row, with 5 pixels above and below the input image
+        // height, or right below the text when no edit row is shown.
+        int lowerLineY = hasEditRow ? (lineY + 5 + UiTheme.inputSelectedImage.getHeight() + 5) : lineY;
         // Clip reset to the full screen so the overlays and scroll bar drawn next are not cut.
         g.setClip(0, 0, getWidth(), getHeight());
         
@@ -571,9 +571,10 @@ public final class InfoForm extends LoopCanvas implements CommandListener{
             return;
         }
         
-        // FIRE on the selected icon only marks it pressed; ACTION_SELECT is reported on release.
+        // FIRE on the selected icon, with no popup open, only marks it pressed; ACTION_SELECT is
+        // reported on release.
         if(inputConstraint  != 0) {
-          if(getGameAction(keyCode) == FIRE && iconState == 1) {
+          if(getGameAction(keyCode) == FIRE && iconState == 1 && !primaryMenuOpen && !secondaryMenuOpen) {
             pressedDown = true;
             return;
           }
@@ -718,8 +719,9 @@ public final class InfoForm extends LoopCanvas implements CommandListener{
                 return;
         }
         else if(inputConstraint != 0) {
-          // Releasing FIRE on the selected icon clears the pressed look and reports ACTION_SELECT.
-          if(getGameAction(keyCode) == FIRE && iconState == 1) {
+          // Releasing FIRE pressed on the selected icon clears the pressed look and reports
+          // ACTION_SELECT.
+          if(getGameAction(keyCode) == FIRE && iconState == 1 && pressedDown) {
             pressedDown = false;
             listener.onFormCommand(this, ACTION_SELECT);
           }

@@ -178,7 +178,8 @@ public final class ItemListCanvas extends GameLoopCanvas {
 		// Walks up from the selection until the summed heights pass half the screen, and makes
 		// that row the first visible one. With 28 px rows, a 200 px screen and selection 5, this
 		// stops at row 2 (112 > 100), so scrollOffset becomes -56. If the sum never passes half,
-		// firstVisibleIndex keeps its previous value.
+		// the list is not scrolled.
+		firstVisibleIndex = 0;
 		for (int row = selectedIndex; row >= 0; row--) {
 			if ((sum = sum + ((Integer) itemHeights.elementAt(row)).intValue()) > getHeight() / 2) {
 				firstVisibleIndex = row;
@@ -329,12 +330,12 @@ public final class ItemListCanvas extends GameLoopCanvas {
 			return;
 		}
 		if (GameUtil.isPrimaryKey(keyCode)) {
+			primaryKeyHeld = false;
 			if (actionListener == null) {
 				repaint();
 				return;
 			}
-			primaryKeyHeld = false;
-			if (primaryOptions.size() > 1 && !primaryMenuOpen) {
+			if (primaryOptions.size() > 1 && !primaryMenuOpen && !secondaryMenuOpen) {
 				menuIndex = 0;
 				primaryMenuOpen = true;
 			} else if (primaryMenuOpen) {
@@ -350,11 +351,11 @@ public final class ItemListCanvas extends GameLoopCanvas {
 			return;
 		}
 		if (GameUtil.isSecondaryKey(keyCode)) {
+			this.secondaryKeyHeld = false;
 			if (actionListener == null) {
 				repaint();
 				return;
 			}
-			this.secondaryKeyHeld = false;
 			if (primaryMenuOpen || secondaryMenuOpen) {
 				primaryMenuOpen = false;
 				secondaryMenuOpen = false;
@@ -371,7 +372,9 @@ public final class ItemListCanvas extends GameLoopCanvas {
 			return;
 		}
 		if (GameUtil.isBackKey(keyCode)) {
-			actionListener.onAction(this, actionBack);
+			if (actionListener != null) {
+				actionListener.onAction(this, actionBack);
+			}
 			return;
 		}
 		handleKey(keyCode, true);
@@ -433,7 +436,7 @@ public final class ItemListCanvas extends GameLoopCanvas {
 					actionListener.onAction(this, actionSecondaryPick, menuIndex);
 				}
 				secondaryMenuOpen = false;
-			} else if (itemLines.size() > 0) {
+			} else if (itemLines.size() > 0 && actionListener != null) {
 				actionListener.onAction(this, actionConfirm);
 			}
 			repaint();

@@ -127,8 +127,10 @@ public final class ItemListScreen extends LoopCanvas {
             this.selectedIndex = index;
         }
 
-        // Scroll so that the selection sits around the middle of the screen.
+        // Scroll so that the selection sits around the middle of the screen, or not at all when
+        // the items up to it fit in the top half.
         int heightAbove = 0;
+        this.firstVisibleIndex = 0;
 
         for(int item = this.selectedIndex; item >= 0; --item) {
             heightAbove += ((Integer)this.itemHeights.elementAt(item)).intValue();
@@ -282,7 +284,7 @@ public final class ItemListScreen extends LoopCanvas {
         } else if (AppUtils.isLeftSoftKey(keyCode)) {
             if (this.actionListener != null) {
                 this.leftHeld = false;
-                if (this.leftMenuItems.size() > 1 && !this.leftMenuOpen) {
+                if (this.leftMenuItems.size() > 1 && !this.leftMenuOpen && !this.rightMenuOpen) {
                     this.menuCursor = 0;
                     this.leftMenuOpen = true;
                 } else if (this.leftMenuOpen) {

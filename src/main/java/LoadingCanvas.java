@@ -53,10 +53,12 @@ public final class LoadingCanvas extends GameLoopCanvas {
 	}
 
 	/**
-	 * Any key ends the wait early.
+	 * Any key ends the wait early, once.
 	 */
 	public final void keyPressed(int keyCode) {
-		this.finished = true;
-		this.owner.loadMainMenu();
+		if (!finished) {
+			this.finished = true;
+			this.owner.loadMainMenu();
+		}
 	}
 }

@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Graphics;
  * Just derive a LoopCanvas class and implement the update and render methods!
  */
 public abstract class LoopCanvas extends Canvas implements Runnable {
-	private Thread	thread = null;
+	private volatile Thread	thread = null;
 
-	private boolean frameDone = false;
+	private volatile boolean frameDone = false;
 	
 	private int frameDelayMillis = 40;
 	private int width, height;
@@ -60,7 +60,8 @@ public abstract class LoopCanvas extends Canvas implements Runnable {
 	
 				serviceRepaints();
 				
-				while (!frameDone) {
+				// A hidden canvas is not painted, so stop waiting once the loop is stopped
+				while (!frameDone && thread == thisThread) {
 					Thread.sleep(5);
 				}
 				
@@ -87,7 +88,9 @@ public abstract class LoopCanvas extends Canvas implements Runnable {
 	public abstract void render(Graphics g, int screenWidth, int screenHeight);
 	
 	public final void paint(Graphics g) {
-		// Paint out the canvas
+		// Paint out the canvas at its current size
+		width = getWidth();
+		height = getHeight();
 		render(g, width, height);
 		
 		frameDone = true;

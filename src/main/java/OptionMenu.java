@@ -257,11 +257,11 @@ public final class OptionMenu extends GameLoopCanvas implements CommandListener 
             }
         }
         if (hasEdit) {
-            UiKit.normalFont.drawText(g, editText, lineGap + 6, top + 2);
             g.drawImage(scrollDirection == 0 ? UiKit.inputSelectedImage : UiKit.inputDeselectedImage,
                     lineGap, top, 20);
+            UiKit.normalFont.drawText(g, editText, lineGap + 6, top + 2);
+            top += 5 + UiKit.inputSelectedImage.getHeight();
         }
-        top += 5 + UiKit.inputSelectedImage.getHeight();
 
         // The header, status icons, scroll bar and overlay are drawn after the text so they cover
         // lines scrolled beneath them.
@@ -365,7 +365,8 @@ public final class OptionMenu extends GameLoopCanvas implements CommandListener 
                 pressedDown = true;
                 return;
             }
-        } else if (buttonMode != 0 && getGameAction(keyCode) == Canvas.FIRE && scrollDirection == 1) {
+        } else if (buttonMode != 0 && getGameAction(keyCode) == Canvas.FIRE && scrollDirection == 1
+                && !optionsOpen && !actionsOpen) {
             sendPressed = true;
             return;
         } else if (getGameAction(keyCode) == Canvas.DOWN) {
@@ -490,7 +491,8 @@ public final class OptionMenu extends GameLoopCanvas implements CommandListener 
         } else if (GameUtil.isBackKey(keyCode)) {
             listener.onAction(this, ACTION_BACK);
             return;
-        } else if (buttonMode != 0 && getGameAction(keyCode) == Canvas.FIRE && scrollDirection == 1) {
+        } else if (buttonMode != 0 && getGameAction(keyCode) == Canvas.FIRE && scrollDirection == 1
+                && sendPressed) {
             sendPressed = false;
             listener.onAction(this, ACTION_SEND);
         }

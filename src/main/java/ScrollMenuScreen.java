@@ -355,7 +355,7 @@ public final class ScrollMenuScreen extends LoopCanvas {
                     this.leftMenuOpen = true;
                     return;
                 } else if (this.leftMenuOpen) {
-                    this.actionListener.onIngredientSelect(this, ACTION_DELETE);
+                    this.actionListener.onIngredientSelect(this, this.menuCursor);
                     this.leftMenuOpen = false;
                     return;
                 } else if (this.rightMenuOpen) {
@@ -389,7 +389,7 @@ public final class ScrollMenuScreen extends LoopCanvas {
                 this.downHeld = false;
                 if (this.leftMenuOpen) {
                     if (this.actionListener != null) {
-                        this.actionListener.onIngredientSelect(this, ACTION_DELETE);
+                        this.actionListener.onIngredientSelect(this, this.menuCursor);
                     }
 
                     this.leftMenuOpen = false;

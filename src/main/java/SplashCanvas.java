@@ -10,7 +10,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
 	private CocktailMixerRemixed mixer = null;
 	private long timeoutMillis = -1;
 	private long startTime = 0;
-	private Thread	thread = null;
+	private volatile Thread	thread = null;
 
 	Image topImage;
 	Image bottomImage;

@@ -43,7 +43,9 @@ public final class SplashScreen extends LoopCanvas {
     }
 
     public final void keyPressed(int keyCode) {
-        finished = true;
-        game.loadMainMenu();
+        if (!finished) {
+            finished = true;
+            game.loadMainMenu();
+        }
     }
 }

@@ -70,11 +70,25 @@ public class MyDrinksTest {
                 "quarterStarImage", "quarterStarImage");
     }
 
+    @Test
+    public void searchInTheLeftMenuSearchesFromASlot() throws Exception {
+        fill("Gin", NONE, NONE);
+        select(0);
+        Phone.press(Phone.SOFT_LEFT); // Select, Search
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.SOFT_LEFT);
+        assertEquals(Arrays.asList("Martini", "Gin Fizz"), Phone.items(results()));
+    }
+
     /** Fills the three slots, then presses the search arrow and returns the result list. */
     private static Object search(String first, String second, String third) throws Exception {
         fill(first, second, third);
         select(3);
         Phone.press(Phone.FIRE);
+        return results();
+    }
+
+    private static Object results() {
         return Phone.waitFor(new Phone.Check() {
             public boolean holds(Object screen) throws Exception {
                 return screen == Phone.field(Phone.midlet, "resultList");

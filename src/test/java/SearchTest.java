@@ -1,15 +1,27 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.Collections;
 
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class SearchTest {
+    @BeforeClass
+    public static void start() {
+        Phone.startAtMainMenu("memory");
+    }
+
+    @Before
+    public void atMainMenu() throws Exception {
+        Phone.backToMainMenu();
+    }
+
     @Test
     public void searchByNameWithTheIconAndWithTheLeftMenu() throws Exception {
-        Phone.startAtMainMenu("memory");
         Phone.open("Search");
         Object form = Phone.waitFor("InfoForm", "search for a cocktail name");
 
@@ -38,5 +50,22 @@ public class SearchTest {
         Phone.waitFor("InfoForm", "search for a cocktail name");
         Phone.press(Phone.SOFT_RIGHT);
         Phone.waitFor("ItemListScreen", "[Recipes,");
+    }
+
+    @Test
+    public void fireOnTheOpenMenuChoosesItsItemWhenTheIconIsSelected() throws Exception {
+        Phone.open("Search");
+        final Object form = Phone.waitFor("InfoForm", "search for a cocktail name");
+        Phone.type(form, "mar");
+        Phone.press(Phone.DOWN); // selects the search icon
+        Phone.press(Phone.SOFT_LEFT); // opens the left menu at Edit
+        Phone.press(Phone.FIRE);
+        final Object editForm = Phone.field(form, "editForm");
+        Phone.waitFor(s -> s == editForm);
+        Phone.display.commandAction((javax.microedition.lcdui.Command) Phone.field(form, "cancelCommand"),
+                (javax.microedition.lcdui.Displayable) editForm);
+        Phone.waitFor(s -> s == form);
+        Phone.sleep(500);
+        assertSame(form, Phone.screen());
     }
 }
