@@ -97,14 +97,13 @@ public class CocktailMixerRemixed extends MIDlet implements Runnable {
       } else if(this.taskState == 1) {
          this.favouriteIds = new Vector();
          this.loadFavourites();
-         CocktailMixerRemixed app = this;
 
          try {
             if(RecordStoreUtil.recordStoreExists("favs_email")) {
-               app.favouriteEmail = RecordStoreUtil.decodeUtf(RecordStoreUtil.loadRecord("favs_email"));
+               this.favouriteEmail = RecordStoreUtil.decodeUtf(RecordStoreUtil.loadRecord("favs_email"));
             }
          } catch (Exception e) {
-            app.favouriteEmail = "";
+            this.favouriteEmail = "";
          }
 
          this.ingredientTable = new IngredientTable(this);
@@ -116,16 +115,16 @@ public class CocktailMixerRemixed extends MIDlet implements Runnable {
          this.cocktailIndex = new CocktailTable(this);
          this.cocktailIndex.load();
          UiTheme.loadResources();
-         this.updateProgress((TextResourceLoader)null, 20);
+         this.updateProgress(null, 20);
          this.mainMenuImage = AppUtils.loadImage("/mainmenu.jpg");
          this.recipesImage = AppUtils.loadImage("/recipes.jpg");
          this.classicImage = AppUtils.loadImage("/classic.jpg");
-         this.updateProgress((TextResourceLoader)null, 40);
+         this.updateProgress(null, 40);
          this.infoImage = AppUtils.loadImage("/info.jpg");
          this.favouritesImage = AppUtils.loadImage("/favs.jpg");
          this.searchImage = AppUtils.loadImage("/namesearch.jpg");
          this.myDrinksImage = AppUtils.loadImage("/mydrinks.jpg");
-         this.updateProgress((TextResourceLoader)null, 60);
+         this.updateProgress(null, 60);
          this.mainMenu = new ItemListScreen();
          this.mainMenu.setHeaderImage(this.mainMenuImage);
          this.mainMenu.setActionListener(this);
@@ -140,7 +139,7 @@ public class CocktailMixerRemixed extends MIDlet implements Runnable {
          this.mainMenu.addTextItem("Exit");
          this.mainMenu.addLeftMenuItem("Select");
          this.mainMenu.addRightMenuItem("Exit");
-         this.updateProgress((TextResourceLoader)null, 70);
+         this.updateProgress(null, 70);
          this.recipesList = new ItemListScreen();
          this.recipesList.setHeaderImage(this.recipesImage);
          this.recipesList.addLeftMenuItem("Select");
@@ -151,7 +150,7 @@ public class CocktailMixerRemixed extends MIDlet implements Runnable {
             this.recipesList.addTextItem(CATEGORY_NAMES[i]);
          }
 
-         this.updateProgress((TextResourceLoader)null, 80);
+         this.updateProgress(null, 80);
          this.helpList = new ItemListScreen();
          this.helpList.setHeaderImage(this.infoImage);
          this.helpList.addLeftMenuItem("Select");
@@ -171,7 +170,7 @@ public class CocktailMixerRemixed extends MIDlet implements Runnable {
          this.searchForm.setActionListener(this);
          this.searchForm.setInputConstraint(1);
          this.searchForm.build();
-         this.updateProgress((TextResourceLoader)null, 90);
+         this.updateProgress(null, 90);
          this.ingredientForm = new ScrollMenuScreen();
          this.ingredientForm.loadImages();
          this.ingredientForm.setHeaderImage(this.myDrinksImage);
@@ -180,7 +179,7 @@ public class CocktailMixerRemixed extends MIDlet implements Runnable {
          this.ingredientForm.addRightMenuItem("Back");
          this.ingredientForm.setTitle("Select 3 ingredients below to find cocktails that include them:");
          this.ingredientForm.setActionListener(this);
-         this.updateProgress((TextResourceLoader)null, 100);
+         this.updateProgress(null, 100);
 
          for(int i = 0; i < 3; ++i) {
             this.ingredientSlotIndexes[i] = -1;
@@ -200,10 +199,8 @@ public class CocktailMixerRemixed extends MIDlet implements Runnable {
          this.cocktailIndex.populateIndex();
 
          for(int letter = 0; letter < this.cocktailIndex.letterIndex.length; ++letter) {
-            int itemCount = 0;
-            String prefix = "";
             if(this.cocktailIndex.letterIndex[letter] > 0) {
-               String label = prefix + (char)(letter + 65) + " (" + this.cocktailIndex.letterIndex[letter] + " cocktails)";
+               String label = (char)(letter + 65) + " (" + this.cocktailIndex.letterIndex[letter] + " cocktails)";
                this.indexList.addTextItem(label);
             }
          }
@@ -407,7 +404,6 @@ public class CocktailMixerRemixed extends MIDlet implements Runnable {
          this.classicList.addLeftMenuItem("Select");
          this.classicList.addRightMenuItem("Back");
          this.classicList.setActionListener(this);
-         int count = 0;
 
          for(int i = 0; i < this.cocktailIndex.recordCount; ++i) {
             if(this.cocktailIndex.flags[i]) {
@@ -426,7 +422,6 @@ public class CocktailMixerRemixed extends MIDlet implements Runnable {
          this.categoryList.addLeftMenuItem("Select");
          this.categoryList.addRightMenuItem("Back");
          this.categoryList.setActionListener(this);
-         int count = 0;
 
          for(int i = 0; i < this.cocktailIndex.recordCount; ++i) {
             if(this.cocktailIndex.subsections[i] == this.selectedCategory) {
@@ -440,11 +435,10 @@ public class CocktailMixerRemixed extends MIDlet implements Runnable {
       } else if(this.taskState == 9) {
          this.releaseScreens();
          this.animatedSplash = new SplashCanvas(this, 5000, this.mainMenu.getWidth(), this.mainMenu.getHeight());
-         SplashCanvas splashCanvas = this.animatedSplash;
 
          try {
-            splashCanvas.topImage = Image.createImage("/handyx.png");
-            splashCanvas.bottomImage = Image.createImage("/handyx_msg.png");
+            this.animatedSplash.topImage = Image.createImage("/handyx.png");
+            this.animatedSplash.bottomImage = Image.createImage("/handyx_msg.png");
          } catch (Exception e) {
             ;
          }
@@ -617,8 +611,7 @@ public class CocktailMixerRemixed extends MIDlet implements Runnable {
       for(int i = 0; i < this.ingredientMap.recordCount; ++i) {
          if(this.ingredientMap.cocktailUids[i] == uid) {
             short ingredientUid = this.ingredientMap.ingredientUids[i];
-            String line = text + AppUtils.replaceAll("2/3", "|", AppUtils.replaceAll("1/3", "{", AppUtils.replaceAll("3/4", ">", AppUtils.replaceAll("1/4", "=", AppUtils.replaceAll("1/2", "<", this.ingredientMap.amounts[i]))))) + " " + this.ingredientTable.findNameByUid(ingredientUid) + "\n";
-            text = line;
+            text = text + AppUtils.replaceAll("2/3", "|", AppUtils.replaceAll("1/3", "{", AppUtils.replaceAll("3/4", ">", AppUtils.replaceAll("1/4", "=", AppUtils.replaceAll("1/2", "<", this.ingredientMap.amounts[i]))))) + " " + this.ingredientTable.findNameByUid(ingredientUid) + "\n";
          }
       }
 
@@ -696,10 +689,8 @@ public class CocktailMixerRemixed extends MIDlet implements Runnable {
    private void sendEmail() {
       this.favouriteEmail = this.emailForm.getText().trim();
       if(this.favouriteEmail.indexOf("@") != -1 && this.favouriteEmail.indexOf(".") != -1 && this.favouriteEmail.length() >= 7) {
-         CocktailMixerRemixed app = this;
-
          try {
-            RecordStoreUtil.saveUtf(app.favouriteEmail, "favs_email");
+            RecordStoreUtil.saveUtf(this.favouriteEmail, "favs_email");
          } catch (Exception e) {
             ;
          }
@@ -708,8 +699,7 @@ public class CocktailMixerRemixed extends MIDlet implements Runnable {
          this.emailForm.setRightLabel("Back");
          short cocktailId = ((Short)this.favouriteIds.elementAt(this.favouriteList.getSelectedIndex())).shortValue();
          this.emailForm.setBusy(true);
-         EmailSender sender;
-         (sender = new EmailSender(this, cocktailId, this.favouriteEmail)).start();
+         new EmailSender(this, cocktailId, this.favouriteEmail).start();
       } else {
          this.emailForm.showMessage("Email Problem", "Sorry, your email address is invalid.\n\nPlease correct and try again.");
       }
@@ -812,40 +802,39 @@ public class CocktailMixerRemixed extends MIDlet implements Runnable {
                this.startTask(6);
                break;
             case 5:
-               CocktailMixerRemixed app = this;
                this.favouriteList = null;
-               app.cocktailPage = null;
-               app.resultList = null;
-               app.indexList = null;
-               app.letterList = null;
-               app.helpPage = null;
+               this.cocktailPage = null;
+               this.resultList = null;
+               this.indexList = null;
+               this.letterList = null;
+               this.helpPage = null;
                System.gc();
-               app.emailForm = new InfoForm();
-               app.emailForm.setHeaderImage(app.favouritesImage);
-               app.emailForm.setRightLabel("Back");
-               app.emailForm.setLeftLabel("Send");
-               app.emailForm.setBody("Enter you email address below to send your chosen cocktail recipe to:");
-               app.emailForm.setActionListener(app);
-               app.emailForm.setInputField(app.favouriteEmail, app.display);
-               app.emailForm.setInputConstraint(2);
-               app.emailForm.build();
-               app.favouriteList = new ItemListScreen();
-               app.favouriteList.setHeaderImage(app.favouritesImage);
-               app.favouriteList.setActionListener(app);
-               app.favouriteList.addRightMenuItem("Back");
-               app.favouriteList.setEmptyText("You have no favourites");
-               if(app.favouriteIds.size() > 0) {
-                  app.favouriteList.addLeftMenuItem("Select");
-                  app.favouriteList.addLeftMenuItem("Delete");
-                  app.favouriteList.addLeftMenuItem("Email");
+               this.emailForm = new InfoForm();
+               this.emailForm.setHeaderImage(this.favouritesImage);
+               this.emailForm.setRightLabel("Back");
+               this.emailForm.setLeftLabel("Send");
+               this.emailForm.setBody("Enter you email address below to send your chosen cocktail recipe to:");
+               this.emailForm.setActionListener(this);
+               this.emailForm.setInputField(this.favouriteEmail, this.display);
+               this.emailForm.setInputConstraint(2);
+               this.emailForm.build();
+               this.favouriteList = new ItemListScreen();
+               this.favouriteList.setHeaderImage(this.favouritesImage);
+               this.favouriteList.setActionListener(this);
+               this.favouriteList.addRightMenuItem("Back");
+               this.favouriteList.setEmptyText("You have no favourites");
+               if(this.favouriteIds.size() > 0) {
+                  this.favouriteList.addLeftMenuItem("Select");
+                  this.favouriteList.addLeftMenuItem("Delete");
+                  this.favouriteList.addLeftMenuItem("Email");
 
-                  for(int i = 0; i < app.favouriteIds.size(); ++i) {
-                     short index = app.cocktailIndex.indexOfUid(((Short)app.favouriteIds.elementAt(i)).shortValue());
-                     app.favouriteList.addTextItem(app.cocktailIndex.names[index]);
+                  for(int i = 0; i < this.favouriteIds.size(); ++i) {
+                     short index = this.cocktailIndex.indexOfUid(((Short)this.favouriteIds.elementAt(i)).shortValue());
+                     this.favouriteList.addTextItem(this.cocktailIndex.names[index]);
                   }
                }
 
-               app.display.setCurrent(app.favouriteList);
+               this.display.setCurrent(this.favouriteList);
                break;
             case 6:
                this.helpList.setSelectedIndex(0);
@@ -874,26 +863,25 @@ public class CocktailMixerRemixed extends MIDlet implements Runnable {
                this.showIngredientList(false);
                return;
             case 3:
-               CocktailMixerRemixed app = this;
                this.favouriteList = null;
-               app.cocktailPage = null;
-               app.resultList = null;
-               app.indexList = null;
-               app.letterList = null;
-               app.ingredientList = null;
-               app.helpPage = null;
+               this.cocktailPage = null;
+               this.resultList = null;
+               this.indexList = null;
+               this.letterList = null;
+               this.ingredientList = null;
+               this.helpPage = null;
                System.gc();
-               app.glassList = new ItemListScreen();
-               app.glassList.setHeaderImage(app.infoImage);
-               app.glassList.addLeftMenuItem("Select");
-               app.glassList.addRightMenuItem("Back");
-               app.glassList.setActionListener(app);
+               this.glassList = new ItemListScreen();
+               this.glassList.setHeaderImage(this.infoImage);
+               this.glassList.addLeftMenuItem("Select");
+               this.glassList.addRightMenuItem("Back");
+               this.glassList.setActionListener(this);
 
-               for(int i = 0; i < app.glassTable.recordCount; ++i) {
-                  app.glassList.addTextItem(app.glassTable.names[i]);
+               for(int i = 0; i < this.glassTable.recordCount; ++i) {
+                  this.glassList.addTextItem(this.glassTable.names[i]);
                }
 
-               app.display.setCurrent(app.glassList);
+               this.display.setCurrent(this.glassList);
                return;
             case 4:
                this.showHelpPage(4);
@@ -917,46 +905,41 @@ public class CocktailMixerRemixed extends MIDlet implements Runnable {
                this.display.setCurrent(this.ingredientForm);
             } else {
                short uid = this.ingredientTable.uids[selectedIndex];
-               CocktailMixerRemixed app = this;
-               IngredientTable table = this.ingredientTable;
-               short wanted = uid;
-               IngredientTable lookup = table;
                short position = 0;
 
-               short found;
+               short index;
                while(true) {
-                  if(position >= lookup.recordCount) {
-                     found = -1;
+                  if(position >= this.ingredientTable.recordCount) {
+                     index = -1;
                      break;
                   }
 
-                  if(lookup.uids[position] == wanted) {
-                     found = position;
+                  if(this.ingredientTable.uids[position] == uid) {
+                     index = position;
                      break;
                   }
 
                   ++position;
                }
 
-               short index = found;
-               if(found != -1) {
-                  app.ingredientInfoPage = new InfoForm();
-                  app.ingredientInfoPage.setHeaderImage(app.infoImage);
-                  app.ingredientInfoPage.setActionListener(app);
-                  app.ingredientInfoPage.setRightLabel("Back");
-                  String text = app.ingredientTable.descriptions[index] + "\n\n";
-                  text = text + "Alcohol: " + app.ingredientTable.alcoholContent[index] + "%\n";
-                  if(app.ingredientTable.brands[index].length() > 0) {
-                     text = text + "Brands: " + app.ingredientTable.brands[index] + "\n";
+               if(index != -1) {
+                  this.ingredientInfoPage = new InfoForm();
+                  this.ingredientInfoPage.setHeaderImage(this.infoImage);
+                  this.ingredientInfoPage.setActionListener(this);
+                  this.ingredientInfoPage.setRightLabel("Back");
+                  String text = this.ingredientTable.descriptions[index] + "\n\n";
+                  text = text + "Alcohol: " + this.ingredientTable.alcoholContent[index] + "%\n";
+                  if(this.ingredientTable.brands[index].length() > 0) {
+                     text = text + "Brands: " + this.ingredientTable.brands[index] + "\n";
                   }
 
-                  if(app.ingredientTable.substitutes[index].length() > 0) {
-                     text = text + "Substitutes: " + app.ingredientTable.substitutes[index] + "\n";
+                  if(this.ingredientTable.substitutes[index].length() > 0) {
+                     text = text + "Substitutes: " + this.ingredientTable.substitutes[index] + "\n";
                   }
 
-                  app.ingredientInfoPage.setTitle(app.ingredientTable.names[index]);
-                  app.ingredientInfoPage.setBody(text);
-                  app.display.setCurrent(app.ingredientInfoPage);
+                  this.ingredientInfoPage.setTitle(this.ingredientTable.names[index]);
+                  this.ingredientInfoPage.setBody(text);
+                  this.display.setCurrent(this.ingredientInfoPage);
                }
             }
 
@@ -971,38 +954,33 @@ public class CocktailMixerRemixed extends MIDlet implements Runnable {
 
          if(list == this.glassList) {
             short uid = this.glassTable.uids[selectedIndex];
-            CocktailMixerRemixed app = this;
-            GlassTable table = this.glassTable;
-            short wanted = uid;
-            GlassTable lookup = table;
             short position = 0;
 
-            short found;
+            short index;
             while(true) {
-               if(position >= lookup.recordCount) {
-                  found = -1;
+               if(position >= this.glassTable.recordCount) {
+                  index = -1;
                   break;
                }
 
-               if(lookup.uids[position] == wanted) {
-                  found = position;
+               if(this.glassTable.uids[position] == uid) {
+                  index = position;
                   break;
                }
 
                ++position;
             }
 
-            short index = found;
-            if(found != -1) {
-               app.glassInfoPage = new InfoForm();
-               app.glassInfoPage.setHeaderImage(app.infoImage);
-               app.glassInfoPage.setActionListener(app);
-               app.glassInfoPage.setRightLabel("Back");
-               String text = app.glassTable.descriptions[index] + "\n\n";
-               text = text + "Volume: " + app.glassTable.volumes[index] + "ml\n";
-               app.glassInfoPage.setTitle(app.glassTable.names[index]);
-               app.glassInfoPage.setBody(text);
-               app.display.setCurrent(app.glassInfoPage);
+            if(index != -1) {
+               this.glassInfoPage = new InfoForm();
+               this.glassInfoPage.setHeaderImage(this.infoImage);
+               this.glassInfoPage.setActionListener(this);
+               this.glassInfoPage.setRightLabel("Back");
+               String text = this.glassTable.descriptions[index] + "\n\n";
+               text = text + "Volume: " + this.glassTable.volumes[index] + "ml\n";
+               this.glassInfoPage.setTitle(this.glassTable.names[index]);
+               this.glassInfoPage.setBody(text);
+               this.display.setCurrent(this.glassInfoPage);
             }
 
             return;
@@ -1039,15 +1017,14 @@ public class CocktailMixerRemixed extends MIDlet implements Runnable {
 
          if(list == this.gameList) {
             int game = selectedIndex;
-            CocktailMixerRemixed app = this;
             String text = AppUtils.replaceAll("\\n", "\n", AppUtils.loadText("/games/game" + game + ".txt"));
-            app.gamePage = new InfoForm();
-            app.gamePage.setHeaderImage(app.gamesImage);
-            app.gamePage.setActionListener(app);
-            app.gamePage.setRightLabel("Back");
-            app.gamePage.setTitle(app.gameList.getItemText(game));
-            app.gamePage.setBody(text);
-            app.display.setCurrent(app.gamePage);
+            this.gamePage = new InfoForm();
+            this.gamePage.setHeaderImage(this.gamesImage);
+            this.gamePage.setActionListener(this);
+            this.gamePage.setRightLabel("Back");
+            this.gamePage.setTitle(this.gameList.getItemText(game));
+            this.gamePage.setBody(text);
+            this.display.setCurrent(this.gamePage);
             return;
          }
 
