@@ -237,9 +237,9 @@ public final class AppUtils {
 		        encoded.append('%');
 		        
 		        if (ch > 15) {
-		            encoded.append(Integer.toHexString((int)ch));
+		            encoded.append(Integer.toHexString(ch));
 		        } else {
-		            encoded.append("0" + Integer.toHexString((int)ch));
+		            encoded.append("0" + Integer.toHexString(ch));
 				}	
 		    }
 	    } catch (Exception ex) {

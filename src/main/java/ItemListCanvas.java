@@ -83,8 +83,7 @@ public final class ItemListCanvas extends GameLoopCanvas {
 		selectedItemTop = 0;
 		firstVisibleIndex = 0;
 		headerImage = null;
-		BitmapFont normalFont;
-		optionBarHeight = (normalFont = UiKit.normalFont).lineHeight + 2;
+		optionBarHeight = UiKit.normalFont.lineHeight + 2;
 	}
 
 	public final void update() {
@@ -143,7 +142,7 @@ public final class ItemListCanvas extends GameLoopCanvas {
 	}
 
 	public final void addSimpleItem(String text) {
-		addItem(text, (Image) null);
+		addItem(text, null);
 	}
 
 	/**
@@ -227,8 +226,7 @@ public final class ItemListCanvas extends GameLoopCanvas {
 		graphics.setColor(colorBackground);
 		graphics.fillRect(0, 0, clipW, clipH);
 		int y = scrollOffset;
-		BitmapFont normalFont;
-		int lineHeight = (normalFont = UiKit.normalFont).lineHeight;
+		int lineHeight = UiKit.normalFont.lineHeight;
 		// The header stays fixed at the top. The list scrolls below it in a band that is shorter
 		// by the header height.
 		if (headerImage != null) {
@@ -240,8 +238,7 @@ public final class ItemListCanvas extends GameLoopCanvas {
 		int rowY = y;
 		atBottom = false;
 		if (itemLines.size() == 0) {
-			BitmapFont emptyFont;
-			UiKit.normalFont.drawText(graphics, emptyMessage, (getWidth() - UiKit.normalFont.textWidth(emptyMessage)) / 2, (getHeight() - (emptyFont = UiKit.normalFont).lineHeight) / 2);
+			UiKit.normalFont.drawText(graphics, emptyMessage, (getWidth() - UiKit.normalFont.textWidth(emptyMessage)) / 2, (getHeight() - UiKit.normalFont.lineHeight) / 2);
 		} else {
 			for (int idx = 0; idx < itemLines.size(); idx++) {
 				Vector lines = (Vector) itemLines.elementAt(idx);

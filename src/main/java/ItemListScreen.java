@@ -103,7 +103,7 @@ public final class ItemListScreen extends LoopCanvas {
     }
 
     public final void addTextItem(String text) {
-        this.addItem(text, (Image)null);
+        this.addItem(text, null);
     }
 
     public final void removeItem(int index) {

@@ -45,7 +45,7 @@ public final class ScrollMenuScreen extends LoopCanvas {
     private boolean downHeld = false;
 
     public ScrollMenuScreen() {
-        this.initState((Image)null);
+        this.initState(null);
     }
 
     public final void loadImages() {

@@ -84,7 +84,7 @@ public final class TextMenuCanvas extends GameLoopCanvas {
 		actionListener = null;
 		downPressed = false;
 		// reset fills buttonLabels with empty strings, so rendering never meets an unset label.
-		reset((Image) null);
+		reset(null);
 	}
 
 	/**
@@ -111,14 +111,12 @@ public final class TextMenuCanvas extends GameLoopCanvas {
 		for (int idx = 0; idx < 3; idx++) {
 			buttonLabels[idx] = "";
 		}
-		BitmapFont normalFont;
 		// The soft-key bar is one text line plus 2 px.
-		optionBarHeight = (normalFont = UiKit.normalFont).lineHeight + 2;
-		TextMenuCanvas menu = this;
-		menu.headingLines = new Vector();
-		menu.currentText = null;
-		menu.bodyLines = new Vector();
-		menu.selectedIndex = 0;
+		optionBarHeight = UiKit.normalFont.lineHeight + 2;
+		headingLines = new Vector();
+		currentText = null;
+		bodyLines = new Vector();
+		selectedIndex = 0;
 	}
 
 	/**
@@ -161,10 +159,8 @@ public final class TextMenuCanvas extends GameLoopCanvas {
 	private void recalculateLayout() {
 		scrollOffset = 0;
 		selectedIndex = 0;
-		BitmapFont normalFont;
-		int lineHeight = (normalFont = UiKit.normalFont).lineHeight;
-		BitmapFont boldFont;
-		int boldLineHeight = (boldFont = UiKit.boldFont).lineHeight;
+		int lineHeight = UiKit.normalFont.lineHeight;
+		int boldLineHeight = UiKit.boldFont.lineHeight;
 		int headerHeight = 0;
 		if (headerImage != null) {
 			headerHeight = 0 + headerImage.getHeight();
@@ -174,10 +170,9 @@ public final class TextMenuCanvas extends GameLoopCanvas {
 		if (headingLines.size() > 0) {
 			headingEnd += 3;
 		}
-		int bodyEnd;
 		// Example with no header or headings, 10 body lines and a 12 px line height: 5 + 11*12 =
 		// 137, plus 3 buttons * 18 = 191, plus 19 = 210.
-		int total = (bodyEnd = headingEnd + (bodyLines.size() + 1) * lineHeight) + buttonCount * 18;
+		int total = headingEnd + (bodyLines.size() + 1) * lineHeight + buttonCount * 18;
 		total += 19;
 		contentHeight = total;
 		try {
@@ -245,60 +240,56 @@ public final class TextMenuCanvas extends GameLoopCanvas {
 			}
 		}
 		int viewBottom = visibleHeight;
-		Graphics drawGraphics = graphics;
-		TextMenuCanvas menu = this;
-		BitmapFont boldFont;
-		int boldLineHeight = (boldFont = UiKit.boldFont).lineHeight;
-		BitmapFont normalFont;
-		int normalLineHeight = (normalFont = UiKit.normalFont).lineHeight;
-		int y = 0 + menu.scrollOffset;
-		if (menu.headerImage != null) {
-			if (y + menu.headerImage.getHeight() > 0) {
-				drawGraphics.drawImage(menu.headerImage, 0, y, 20);
+		int boldLineHeight = UiKit.boldFont.lineHeight;
+		int normalLineHeight = UiKit.normalFont.lineHeight;
+		int y = 0 + scrollOffset;
+		if (headerImage != null) {
+			if (y + headerImage.getHeight() > 0) {
+				graphics.drawImage(headerImage, 0, y, 20);
 			}
-			y += menu.headerImage.getHeight();
+			y += headerImage.getHeight();
 		}
 		y += 6;
-		if (menu.headingLines.size() > 0) {
-			Enumeration items = menu.headingLines.elements();
+		if (headingLines.size() > 0) {
+			Enumeration items = headingLines.elements();
 			while (items.hasMoreElements()) {
 				String line = (String) items.nextElement();
 				// Only lines that overlap the visible band are drawn. y still advances for skipped
 				// lines, so later rows stay in place.
 				if (y + boldLineHeight > 0 && y < viewBottom) {
-					UiKit.boldFont.drawText(drawGraphics, line, menu.textMargin, y);
+					UiKit.boldFont.drawText(graphics, line, textMargin, y);
 				}
 				y += boldLineHeight;
 			}
 			y += 3;
 		}
-		if (menu.bodyLines.size() > 0) {
-			Enumeration items = menu.bodyLines.elements();
+		if (bodyLines.size() > 0) {
+			Enumeration items = bodyLines.elements();
 			while (items.hasMoreElements()) {
 				String line = (String) items.nextElement();
 				if (y + boldLineHeight > 0 && y < viewBottom) {
-					UiKit.normalFont.drawText(drawGraphics, line, menu.textMargin, y);
+					UiKit.normalFont.drawText(graphics, line, textMargin, y);
 				}
 				y += normalLineHeight;
 			}
 		}
-		for (int idx = 0; idx < menu.buttonCount; idx++) {
-			UiKit.normalFont.drawText(drawGraphics, menu.buttonLabels[idx], menu.textMargin + 7, y + 2);
-			if (idx == menu.selectedIndex) {
-				drawGraphics.drawImage(UiKit.inputSelectedImage, menu.textMargin, y, 20);
+		for (int idx = 0; idx < buttonCount; idx++) {
+			UiKit.normalFont.drawText(graphics, buttonLabels[idx], textMargin + 7, y + 2);
+			if (idx == selectedIndex) {
+				graphics.drawImage(UiKit.inputSelectedImage, textMargin, y, 20);
 			} else {
-				drawGraphics.drawImage(UiKit.inputDeselectedImage, menu.textMargin, y, 20);
+				graphics.drawImage(UiKit.inputDeselectedImage, textMargin, y, 20);
 			}
 			y += UiKit.inputSelectedImage.getHeight();
 		}
-		if (menu.upArrowImage != null) {
+		if (upArrowImage != null) {
 			int arrowY = y;
 			// The arrow row counts as the selection one past the last button. Holding FIRE on it
 			// swaps in the down image.
-			if (menu.selectedIndex == menu.buttonCount) {
-				drawGraphics.drawImage(menu.downPressed ? menu.downArrowImage : menu.upArrowSelectedImage, (menu.getWidth() - menu.scrollBarWidth - menu.upArrowImage.getWidth()) / 2, arrowY, 20);
+			if (selectedIndex == buttonCount) {
+				graphics.drawImage(downPressed ? downArrowImage : upArrowSelectedImage, (getWidth() - scrollBarWidth - upArrowImage.getWidth()) / 2, arrowY, 20);
 			} else {
-				drawGraphics.drawImage(menu.upArrowImage, (menu.getWidth() - menu.scrollBarWidth - menu.upArrowImage.getWidth()) / 2, arrowY, 20);
+				graphics.drawImage(upArrowImage, (getWidth() - scrollBarWidth - upArrowImage.getWidth()) / 2, arrowY, 20);
 			}
 		}
 		// Reset the clip to the whole screen before the scroll bar and overlay, which draw outside
@@ -318,16 +309,13 @@ public final class TextMenuCanvas extends GameLoopCanvas {
 			int panelW = getWidth() - 50;
 			int panelH = getHeight() / 2;
 			PanelRenderer.renderPanel(graphics, (width - panelW) / 2, (height - panelH) / 2, panelW, panelH);
-			BitmapFont overlayBold;
-			BitmapFont overlayNormal;
 			// Centres the title, a 30 px gap and the overlay lines as one block.
-			int overlayY = (getHeight() - (overlayBold = UiKit.boldFont).lineHeight - 30 - overlayLines.length * (overlayNormal = UiKit.normalFont).lineHeight) / 2;
+			int overlayY = (getHeight() - UiKit.boldFont.lineHeight - 30 - overlayLines.length * UiKit.normalFont.lineHeight) / 2;
 			UiKit.boldFont.drawText(graphics, overlayTitle, (getWidth() - UiKit.boldFont.textWidth(overlayTitle)) / 2, overlayY);
 			overlayY += 30;
 			for (int lineIdx = 0; lineIdx < overlayLines.length; lineIdx++) {
 				UiKit.normalFont.drawText(graphics, overlayLines[lineIdx], (getWidth() - UiKit.normalFont.textWidth(overlayLines[lineIdx])) / 2, overlayY);
-				BitmapFont lineFont;
-				overlayY += (lineFont = UiKit.normalFont).lineHeight;
+				overlayY += UiKit.normalFont.lineHeight;
 			}
 		}
 		// Soft keys are drawn last so they stay above the overlay.
@@ -353,68 +341,66 @@ public final class TextMenuCanvas extends GameLoopCanvas {
 				return;
 			}
 		} else {
-			int key = keyCode;
-			TextMenuCanvas menu = this;
-			if (getGameAction(key) == Canvas.DOWN) {
-				if (!menu.primaryMenuOpen && !menu.secondaryMenuOpen) {
+			if (getGameAction(keyCode) == Canvas.DOWN) {
+				if (!primaryMenuOpen && !secondaryMenuOpen) {
 					// While the content is taller than the screen and not fully scrolled, DOWN
 					// scrolls 30 px instead of moving the selection. The selection advances only
 					// after the end is reached.
-					if (menu.selectedIndex < menu.buttonCount) {
-						if (menu.contentHeight > menu.getHeight() && Math.abs(menu.scrollOffset) < Math.abs(menu.contentHeight - menu.getHeight())) {
-							menu.scrollOffset -= 30;
-							menu.clampScroll();
+					if (selectedIndex < buttonCount) {
+						if (contentHeight > getHeight() && Math.abs(scrollOffset) < Math.abs(contentHeight - getHeight())) {
+							scrollOffset -= 30;
+							clampScroll();
 							return;
 						}
-						menu.selectedIndex++;
+						selectedIndex++;
 						return;
 					}
 					// On the arrow row, DOWN keeps scrolling, and clampScroll caps it.
-					menu.scrollOffset -= 30;
-					menu.clampScroll();
+					scrollOffset -= 30;
+					clampScroll();
 					return;
 				}
 				// With an option menu open, DOWN wraps from the last option back to the first.
-				menu.menuIndex++;
-				if (menu.primaryMenuOpen && menu.menuIndex == menu.primaryOptions.size()) {
-					menu.menuIndex = 0;
+				menuIndex++;
+				if (primaryMenuOpen && menuIndex == primaryOptions.size()) {
+					menuIndex = 0;
 					return;
 				}
-				if (menu.secondaryMenuOpen && menu.menuIndex == menu.secondaryOptions.size()) {
-					menu.menuIndex = 0;
+				if (secondaryMenuOpen && menuIndex == secondaryOptions.size()) {
+					menuIndex = 0;
 					return;
 				}
-			} else if (menu.getGameAction(key) == Canvas.UP) {
-				if (!menu.primaryMenuOpen && !menu.secondaryMenuOpen) {
-					if (menu.selectedIndex > 0) {
+			} else if (getGameAction(keyCode) == Canvas.UP) {
+				if (!primaryMenuOpen && !secondaryMenuOpen) {
+					if (selectedIndex > 0) {
 						// Scrolling likewise takes precedence over moving the selection while the
 						// offset is short of the full scroll range.
-						if (menu.contentHeight > menu.getHeight() && Math.abs(menu.scrollOffset) < Math.abs(menu.contentHeight - menu.getHeight())) {
-							menu.scrollOffset += 30;
-							menu.clampScroll();
+						if (contentHeight > getHeight() && Math.abs(scrollOffset) < Math.abs(contentHeight - getHeight())) {
+							scrollOffset += 30;
+							clampScroll();
 							return;
 						}
-						menu.selectedIndex--;
+						selectedIndex--;
 						return;
 					}
-					menu.scrollOffset += 30;
-					menu.clampScroll();
+					scrollOffset += 30;
+					clampScroll();
 					return;
 				}
 				// UP wraps from the first option to the last.
-				menu.menuIndex--;
-				if (menu.menuIndex < 0) {
-					if (menu.primaryMenuOpen) {
-						menu.menuIndex = menu.primaryOptions.size() - 1;
+				menuIndex--;
+				if (menuIndex < 0) {
+					if (primaryMenuOpen) {
+						menuIndex = primaryOptions.size() - 1;
 						return;
 					}
-					if (menu.secondaryMenuOpen) {
-						menu.menuIndex = menu.secondaryOptions.size() - 1;
+					if (secondaryMenuOpen) {
+						menuIndex = secondaryOptions.size() - 1;
 						return;
 					}
 				}
-			} else if (menu.getGameAction(key) != Canvas.FIRE && menu.actionListener != null) {
-				menu.actionListener.onAction(menu, key);
+			} else if (getGameAction(keyCode) != Canvas.FIRE && actionListener != null) {
+				actionListener.onAction(this, keyCode);
 			}
 		}
 	}
@@ -431,7 +417,7 @@ public final class TextMenuCanvas extends GameLoopCanvas {
 		if (GameUtil.isPrimaryKey(keyCode)) {
 			if (actionListener != null) {
 				leftHeld = false;
-				// With more than one primary option, the first release opens the menu. The next
+				// With more than one primary option, the first release opens the  The next
 				// release picks the highlighted option.
 				if (primaryOptions.size() > 1 && !primaryMenuOpen) {
 					menuIndex = 0;
@@ -443,7 +429,7 @@ public final class TextMenuCanvas extends GameLoopCanvas {
 					primaryMenuOpen = false;
 					return;
 				}
-				// The primary key also confirms a pick in an open secondary menu.
+				// The primary key also confirms a pick in an open secondary 
 				if (secondaryMenuOpen) {
 					actionListener.onAction(this, actionSecondaryPick, menuIndex);
 					secondaryMenuOpen = false;

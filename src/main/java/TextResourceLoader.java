@@ -25,7 +25,7 @@ public abstract class TextResourceLoader {
         InputStreamReader reader = new InputStreamReader(inputStream, "UTF-8");
         while ((c = reader.read()) != -1) { // not end of input
           streamOffset++;
-          if (((char)c) == '\n') { // end of line reached
+          if (c == '\n') { // end of line reached
             if (lineStarted == false) { // start of text resource header: <record count>
               lineStarted = true;
               try {
