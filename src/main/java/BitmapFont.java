@@ -589,20 +589,20 @@ public final class BitmapFont {
         StringBuffer sb = new StringBuffer("");
         int mywidth = 0;
         int end = original.length();
-        int fresh = 0;
+        int chWidth = 0;
         char hyphen = '-';
         int hyphenWidth = charWidth(hyphen);
         for (int i = 0; i < end; i++) {
-            char cs1 = original.charAt(i);
-            fresh = charWidth(cs1);
-            if ((mywidth + hyphenWidth + charWidth(cs1)) > maxWidth) {
+            char ch = original.charAt(i);
+            chWidth = charWidth(ch);
+            if ((mywidth + hyphenWidth + charWidth(ch)) > maxWidth) {
                 sb.append(hyphen);
                 sb.append('\n');
-                sb.append(cs1);
-                mywidth = fresh;
+                sb.append(ch);
+                mywidth = chWidth;
             } else {
-                sb.append(cs1);
-                mywidth += fresh;
+                sb.append(ch);
+                mywidth += chWidth;
             }
         }
         return sb.toString();

@@ -406,7 +406,7 @@ public class CocktailMixerRemixed extends MIDlet implements Runnable {
          this.classicList.setActionListener(this);
 
          for(int i = 0; i < this.cocktailIndex.recordCount; ++i) {
-            if(this.cocktailIndex.flags[i]) {
+            if(this.cocktailIndex.classicFlags[i]) {
                short uid = this.cocktailIndex.uids[i];
                this.classicIds.addElement(new Short(uid));
                this.classicList.addTextItem(this.cocktailIndex.names[i]);

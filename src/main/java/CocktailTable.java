@@ -17,7 +17,7 @@ public final class CocktailTable extends TextResourceLoader {
 	public byte glassUids[];
 	public String names[];
 	public String descriptions[];
-	public boolean flags[];
+	public boolean classicFlags[];
 	public byte subsections[];
 
 	// ----- Private Class Members -----//
@@ -78,7 +78,7 @@ public final class CocktailTable extends TextResourceLoader {
 		glassUids = new byte[recordCount];
 		names = new String[recordCount];
 		descriptions = new String[recordCount];
-		flags = new boolean[recordCount];
+		classicFlags = new boolean[recordCount];
 		subsections = new byte[recordCount];
 
 		// Allocate memory for the letter index.
@@ -161,14 +161,14 @@ public final class CocktailTable extends TextResourceLoader {
 		} // catch
 
 		try {
-			byte ifn = Byte.parseByte(fields[4].trim());
+			byte classicFlag = Byte.parseByte(fields[4].trim());
 
-			if (ifn == 1)
-				flags[recordNum] = true;
+			if (classicFlag == 1)
+				classicFlags[recordNum] = true;
 			else
-				flags[recordNum] = false;
+				classicFlags[recordNum] = false;
 		} catch (Exception e) {
-			flags[recordNum] = false;
+			classicFlags[recordNum] = false;
 		} // catch
 
 		try {

@@ -19,8 +19,8 @@ public final class EmailSender extends Thread {
   /**
   * Constructor
   */
-  public EmailSender( CocktailMixerRemixed list, int cuid, String email){
-    listener = list;
+  public EmailSender( CocktailMixerRemixed mixer, int cuid, String email){
+    listener = mixer;
     // The URL is built once here; the request is made only when the thread runs.
     url = "http://www.cocktails.example/cocktail/send.php?cuid=" + cuid + "&email=" + AppUtils.urlEncode( email);
     System.out.println("URL:" + url);

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class SplashScreen extends LoopCanvas {
-    private CocktailMixerRemixed game;
+    private CocktailMixerRemixed mixer;
     Image titleImage;
     Image trackImage;
     Image progressImage;
@@ -10,15 +10,15 @@ public final class SplashScreen extends LoopCanvas {
     private long idleTimeout = 2000;
     public int progress = 0;
     private boolean finished = false;
-    public SplashScreen(CocktailMixerRemixed game) {
-        this.game = game;
+    public SplashScreen(CocktailMixerRemixed mixer) {
+        this.mixer = mixer;
         finished = false;
     }
 
     public final void update() {
         if (!finished && System.currentTimeMillis() - lastInputTime > idleTimeout) {
             finished = true;
-            game.loadMainMenu();
+            mixer.loadMainMenu();
         }
     }
 
@@ -45,7 +45,7 @@ public final class SplashScreen extends LoopCanvas {
     public final void keyPressed(int keyCode) {
         if (!finished) {
             finished = true;
-            game.loadMainMenu();
+            mixer.loadMainMenu();
         }
     }
 }
