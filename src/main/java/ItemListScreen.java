@@ -331,7 +331,7 @@ public final class ItemListScreen extends LoopCanvas {
             this.repeatMode = 0;
         }
 
-        if (!released && this.getGameAction(keyCode) == 6) {
+        if (!released && this.getGameAction(keyCode) == DOWN) {
             if (this.leftMenuOpen || this.rightMenuOpen) {
                 ++this.menuCursor;
                 if (this.leftMenuOpen && this.menuCursor == this.leftMenuItems.size()) {
@@ -348,7 +348,7 @@ public final class ItemListScreen extends LoopCanvas {
             this.repeatMode = 2;
             this.lastRepeatTime = System.currentTimeMillis();
             this.repaint();
-        } else if (!released && this.getGameAction(keyCode) == 1) {
+        } else if (!released && this.getGameAction(keyCode) == UP) {
             if (this.leftMenuOpen || this.rightMenuOpen) {
                 --this.menuCursor;
                 if (this.menuCursor < 0) {
@@ -367,7 +367,7 @@ public final class ItemListScreen extends LoopCanvas {
             this.repeatMode = 1;
             this.lastRepeatTime = System.currentTimeMillis();
             this.repaint();
-        } else if (released && this.getGameAction(keyCode) == 8) {
+        } else if (released && this.getGameAction(keyCode) == FIRE) {
             if (this.leftMenuOpen) {
                 if (this.actionListener != null) {
                     this.actionListener.onListItemCommand(this, ACTION_CONFIRM, this.menuCursor);

@@ -64,7 +64,7 @@ public final class ScrollMenuScreen extends LoopCanvas {
         this.buttonCount = 3;
         this.buttonLabels = new String[this.buttonCount];
 
-        for(int i = 0; i < 3; ++i) {
+        for(int i = 0; i < this.buttonCount; ++i) {
             this.buttonLabels[i] = "";
         }
 
@@ -270,13 +270,13 @@ public final class ScrollMenuScreen extends LoopCanvas {
             }
         } else if (AppUtils.isRightSoftKey(keyCode)) {
             this.rightKeyHeld = true;
-        } else if (this.getGameAction(keyCode) == 8) {
+        } else if (this.getGameAction(keyCode) == FIRE) {
             if (this.selectedIndex == this.buttonCount) {
                 this.downHeld = true;
                 return;
             }
         } else {
-            if (this.getGameAction(keyCode) == 6) {
+            if (this.getGameAction(keyCode) == DOWN) {
                 if (this.leftMenuOpen || this.rightMenuOpen) {
                     ++this.menuCursor;
                     if (this.leftMenuOpen && this.menuCursor == this.leftMenuItems.size()) {
@@ -303,7 +303,7 @@ public final class ScrollMenuScreen extends LoopCanvas {
                 return;
             }
 
-            if (this.getGameAction(keyCode) == 1) {
+            if (this.getGameAction(keyCode) == UP) {
                 if (this.leftMenuOpen || this.rightMenuOpen) {
                     --this.menuCursor;
                     if (this.menuCursor < 0) {
@@ -332,7 +332,7 @@ public final class ScrollMenuScreen extends LoopCanvas {
                 return;
             }
 
-            if (this.getGameAction(keyCode) != 8 && this.actionListener != null) {
+            if (this.getGameAction(keyCode) != FIRE && this.actionListener != null) {
                 this.actionListener.onIngredientCommand(this, keyCode);
                 return;
             }
@@ -385,7 +385,7 @@ public final class ScrollMenuScreen extends LoopCanvas {
                 }
             }
         } else {
-            if (this.getGameAction(keyCode) == 8) {
+            if (this.getGameAction(keyCode) == FIRE) {
                 this.downHeld = false;
                 if (this.leftMenuOpen) {
                     if (this.actionListener != null) {
@@ -414,7 +414,7 @@ public final class ScrollMenuScreen extends LoopCanvas {
                 return;
             }
 
-            if (this.getGameAction(keyCode) == 8 && this.selectedIndex == this.buttonCount) {
+            if (this.getGameAction(keyCode) == FIRE && this.selectedIndex == this.buttonCount) {
                 this.downHeld = false;
                 this.actionListener.onIngredientCommand(this, ACTION_SELECT);
                 return;

@@ -108,7 +108,7 @@ public final class TextMenuCanvas extends GameLoopCanvas {
 		selectedIndex = 0;
 		buttonCount = 3;
 		buttonLabels = new String[buttonCount];
-		for (int idx = 0; idx < 3; idx++) {
+		for (int idx = 0; idx < buttonCount; idx++) {
 			buttonLabels[idx] = "";
 		}
 		// The soft-key bar is one text line plus 2 px.
@@ -163,7 +163,7 @@ public final class TextMenuCanvas extends GameLoopCanvas {
 		int boldLineHeight = UiKit.boldFont.lineHeight;
 		int headerHeight = 0;
 		if (headerImage != null) {
-			headerHeight = 0 + headerImage.getHeight();
+			headerHeight = headerImage.getHeight();
 		}
 		headerHeight += 5;
 		int headingEnd = headerHeight + headingLines.size() * boldLineHeight;
@@ -242,7 +242,7 @@ public final class TextMenuCanvas extends GameLoopCanvas {
 		int viewBottom = visibleHeight;
 		int boldLineHeight = UiKit.boldFont.lineHeight;
 		int normalLineHeight = UiKit.normalFont.lineHeight;
-		int y = 0 + scrollOffset;
+		int y = scrollOffset;
 		if (headerImage != null) {
 			if (y + headerImage.getHeight() > 0) {
 				graphics.drawImage(headerImage, 0, y, 20);
